@@ -1,0 +1,28 @@
+package com.dm.apps.draw.sand;
+
+import android.app.Application;
+
+/**
+ * Holds app-wide constants read statically by the activities. It declares no Application behaviour
+ * of its own.
+ */
+public class DilipMasterHelper extends Application {
+    
+    // Change App Links
+    
+    public static String app_font_path = "SketchRockwell-Bold.ttf";
+    public static String roboto_font_path = "Roboto-Regular.ttf";
+    public static String more_url = "https://play.google.com/store/apps/developer?id=Sample+Apps";
+    /**
+     * The package name is appended to this prefix to build the store page link.
+     */
+    public static String rate_url = "https://play.google.com/store/apps/details?id=";
+
+    public static String home_static_left_url = "http://apps.example/home_static_left.php";
+    public static String home_static_right_url = "http://apps.example/home_static_right.php";
+
+    // AdMob InterstitialAd Id
+    public static String admob_interstial_ad_unit = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    
+
+}
