@@ -2,9 +2,11 @@ package com.dm.apps.draw.sand;
 
 import android.app.Application;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 /**
- * Holds app-wide constants read statically by the activities. It declares no Application behaviour
- * of its own.
+ * Holds app-wide constants read statically by the activities, and sets up FastSave once when the
+ * app starts, before any screen reads it.
  */
 public class DilipMasterHelper extends Application {
     
@@ -23,6 +25,11 @@ public class DilipMasterHelper extends Application {
 
     // AdMob InterstitialAd Id
     public static String admob_interstial_ad_unit = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-    
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FastSave.init(this);
+    }
 
 }

@@ -120,7 +120,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 					destination.mkdirs();
 				}
 			} else {
-				destination = getDir(editor_activity.getString(R.string.account_name)+ "/" + editor_activity.getString(R.string.folder_name),Activity.MODE_PRIVATE);
+				destination = getDir(editor_activity.getString(R.string.account_name)+ "_" + editor_activity.getString(R.string.folder_name),Activity.MODE_PRIVATE);
 			}
 			if (!destination.exists()) {
 				destination.mkdirs();
@@ -365,9 +365,6 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 			@Override
 			public void onDeleteClick() {
 				mViews.remove(stickerView_rb);
-				// Removing a sticker empties the whole list, so onTop index lookups for the
-				// remaining stickers return -1 afterwards.
-				mViews.clear();
 				rltv_sticker.removeView(stickerView_rb);
 			}
 			
@@ -599,8 +596,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 		
 		@Override
 		protected String doInBackground(String... params) {
-			// cargoTexturasyBordes also sets the previews in the image views. This runs on the
-			// background thread, not the UI thread.
+			// cargoTexturasyBordes decodes here and hands the previews to the UI thread.
 			cargoTexturasyBordes();
 			return null;
 		}
@@ -646,12 +642,15 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	  Bitmap e4 = aplicarFiltro(DrawActivity.final_bit,textura4,168);
 	  Bitmap e5 = aplicarFiltro(DrawActivity.final_bit,textura5,168);
 
+	  runOnUiThread(new Runnable() {
+		  public void run() {
       iv_filtro1.setImageBitmap(e1);
       iv_filtro2.setImageBitmap(e2);
       iv_filtro3.setImageBitmap(e3);
       iv_filtro4.setImageBitmap(e4);
       iv_filtro5.setImageBitmap(e5);
       iv_filtro6.setImageBitmap(DrawActivity.final_bit);
+		  }});
 	}
 	
 	 /**

@@ -124,9 +124,9 @@ public class FolderActivity extends Activity {
                     destination.mkdirs();
                 }
             } else {
-                // getDir is given a name containing a path separator.
+                // getDir takes a plain name, so the two names are joined with "_".
                 destination = getDir(getString(R.string.account_name)
-                        + "/"
+                        + "_"
                         + getString(R.string.folder_name), MODE_PRIVATE);
             }
         } catch (Exception e) {

@@ -142,10 +142,11 @@ public class HomeActivity extends Activity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         doStart();
                     }
-                    // The rationale callback leaves the token unused, so in that case the request
-                    // is neither continued nor cancelled.
+                    // Continuing with the token asks again, so the check always finishes.
                     @Override
-                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {}
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
                 }).check();
     }
 
@@ -163,12 +164,14 @@ public class HomeActivity extends Activity {
                         doGallery();
                     }
                     @Override
-                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {}
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
                 }).check();
     }
 
     protected void PrivacyPolicyScreen() {
-        startActivity(new Intent(HomeActivity.this, PrivacyPolicyActivity.class));
+        startActivity(new Intent(HomeActivity.this, eu_consent_PrivacyPolicyActivity.class));
     }
 
     /**
@@ -202,7 +205,7 @@ public class HomeActivity extends Activity {
      */
     public void doRate(View view) {
         view.startAnimation(push_animation);
-        DilipMasterClass.RateApp(HomeActivity.this);
+        eu_consent_Class.RateApp(HomeActivity.this);
     }
 
     protected void SelectSendScreen() {
