@@ -18,7 +18,7 @@ public class MyExitView {
     public static void OpenExitScreen(boolean removeAds, boolean eeaUser, boolean consentSet,
                                       boolean nonPersonalizedAds, String nativeAdId) {
         new AlertDialog.Builder(activity)
-                .setMessage("Do you want to exit?")
+                .setMessage("Exit the app?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
