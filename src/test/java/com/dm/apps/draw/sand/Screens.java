@@ -1,6 +1,7 @@
 package com.dm.apps.draw.sand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,31 @@ final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** The drawing screen, reached by choosing a sand after the first tap ever. */
+    static DrawActivity drawing(int sandButton) {
+        DrawActivity.ultimo.clear();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("primeraV", false).commit();
+        SendSelectActivity select = start(SendSelectActivity.class, new Intent());
+        tap(select, sandButton);
+        return next(select, DrawActivity.class);
+    }
+
+    /** The editor, reached by drawing a stroke and pressing Done; waits for its textures. */
+    static EditorActivity editor() throws InterruptedException {
+        EditorActivity.efecto_aplicado = 0;
+        EditorActivity.marco_aplicado = 0;
+        DrawActivity draw = drawing(R.id.btgolden);
+        stroke(draw.findViewById(R.id.clasePintar1), 20, 50, 150, 50);
+        tap(draw, R.id.btdone);
+        EditorActivity editor = next(draw, EditorActivity.class);
+        for (int i = 0; i < 500 && editor.prgDialog.isShowing(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertFalse(editor.prgDialog.isShowing());
+        return editor;
     }
 
     static void tap(Activity activity, int id) {
