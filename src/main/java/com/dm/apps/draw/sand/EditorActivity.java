@@ -644,13 +644,14 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 
 	  runOnUiThread(new Runnable() {
 		  public void run() {
-      iv_filtro1.setImageBitmap(e1);
-      iv_filtro2.setImageBitmap(e2);
-      iv_filtro3.setImageBitmap(e3);
-      iv_filtro4.setImageBitmap(e4);
-      iv_filtro5.setImageBitmap(e5);
-      iv_filtro6.setImageBitmap(DrawActivity.final_bit);
-		  }});
+			  iv_filtro1.setImageBitmap(e1);
+			  iv_filtro2.setImageBitmap(e2);
+			  iv_filtro3.setImageBitmap(e3);
+			  iv_filtro4.setImageBitmap(e4);
+			  iv_filtro5.setImageBitmap(e5);
+			  iv_filtro6.setImageBitmap(DrawActivity.final_bit);
+		  }
+	  });
 	}
 	
 	 /**
