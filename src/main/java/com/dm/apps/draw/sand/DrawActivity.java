@@ -43,8 +43,7 @@ public class DrawActivity extends Activity implements ClasePintar.OnCreateView {
     public static ArrayList<SandBox> lista_items;
     /**
      * Stack of what each user action added: 1 or 2 means a stroke on the drawing view, anything
-     * else means a child view in f_items. It is static, so it outlives this activity instance
-     * unless cleared.
+     * else means a child view in f_items. It is static; each new drawing screen empties it.
      */
     public static ArrayList<Integer> ultimo = new ArrayList<Integer>();
     ClasePintar vista;
@@ -65,6 +64,7 @@ public class DrawActivity extends Activity implements ClasePintar.OnCreateView {
 
             // Static handle so FinalActivity can finish this screen when returning home.
             draw_activity = this;
+            ultimo.clear();
 
             typeface = Typeface.createFromAsset(getAssets(), DilipMasterHelper.app_font_path);
 

@@ -780,6 +780,9 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 		    	  @Override
 		    	  public void onClick(View v) {
 		    		  v.startAnimation(push_animation);
+		    		  if (stickerView_rb_main != null) {
+		    			  stickerView_rb_main.setInEdit(false);
+		    		  }
 		    		  localDialog.dismiss();
 		    		  String imageDate = System.currentTimeMillis() + ".jpg";
 		    		  photoBorder.setVisibility(RelativeLayout.INVISIBLE);

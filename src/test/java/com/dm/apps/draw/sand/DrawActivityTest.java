@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +96,13 @@ public class DrawActivityTest {
     }
 
     @Test
-    public void doneAsksForADrawingFirstThenOpensTheEditorWithIt() {
+    public void doneAsksForADrawingFirstThenOpensTheEditorWithIt() throws Exception {
+        EditorActivity editor = editor();
+        tap(editor, R.id.btsave);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btyes).performClick();
+        idle(0);
+        next(editor, FinalActivity.class);
+
         DrawActivity draw = drawing(R.id.btgolden);
         tap(draw, R.id.btdone);
         assertEquals("Please draw something on screen..", ShadowToast.getTextOfLatestToast());

@@ -185,9 +185,18 @@ public class EditorActivityTest {
         press(ShadowDialog.getLatestDialog(), R.id.btcancel);
         assertFalse(editor.isFinishing());
 
+        tap(editor, R.id.btsticker);
+        addSticker(editor, 0);
+        idle(0);
         editor.onBackPressed();
         press(ShadowDialog.getLatestDialog(), R.id.btyes);
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "SandDraw/My Creations").list().length);
+        Bitmap saved = BitmapFactory.decodeFile(EditorActivity.savedPath);
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                assertTrue("edit mark at " + x + "," + y, Color.red(saved.getPixel(x, y)) < 200 || Color.blue(saved.getPixel(x, y)) < 200);
+            }
+        }
         next(editor, FinalActivity.class);
 
         EditorActivity again = editor();

@@ -56,7 +56,6 @@ final class Screens {
 
     /** The drawing screen, reached by choosing a sand after the first tap ever. */
     static DrawActivity drawing(int sandButton) {
-        DrawActivity.ultimo.clear();
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("primeraV", false).commit();
         SendSelectActivity select = start(SendSelectActivity.class, new Intent());
         tap(select, sandButton);
