@@ -643,6 +643,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	  Bitmap e5 = aplicarFiltro(DrawActivity.final_bit,textura5,168);
 
 	  runOnUiThread(new Runnable() {
+		  @Override
 		  public void run() {
 			  iv_filtro1.setImageBitmap(e1);
 			  iv_filtro2.setImageBitmap(e2);

@@ -99,9 +99,9 @@ public class EditorActivityTest {
         return (StickerView_RB) layer.getChildAt(layer.getChildCount() - 1);
     }
 
-    /** Whether the sticker, centred as added, shows its close mark at its top-left corner. */
+    /** Whether the sticker, centred as added, shows its close mark (red above its "X") at its top-left corner. */
     private static boolean inEdit(StickerView_RB sticker, float dx, float dy) {
-        return Screens.draw(sticker).getPixel((int) ((sticker.getWidth() - 64) / 2 + dx), (int) ((sticker.getHeight() - 64) / 2 + dy)) == CLOSE_MARK;
+        return Screens.draw(sticker).getPixel((int) ((sticker.getWidth() - 64) / 2 + dx), (int) ((sticker.getHeight() - 64) / 2 + dy - 16)) == CLOSE_MARK;
     }
 
     @Test
@@ -171,7 +171,7 @@ public class EditorActivityTest {
         assertEquals(new File(folder, saved[0]).getPath(), EditorActivity.savedPath);
         assertNotNull(BitmapFactory.decodeFile(EditorActivity.savedPath));
         int cornerX = (sticker.getWidth() - 64) / 2, cornerY = (sticker.getHeight() - 64) / 2;
-        assertNotEquals(CLOSE_MARK, EditorActivity.saveBit.getPixel(cornerX, cornerY));
+        assertNotEquals(CLOSE_MARK, EditorActivity.saveBit.getPixel(cornerX, cornerY - 16));
         assertTrue(DrawActivity.draw_activity.isFinishing());
         FinalActivity done = next(editor, FinalActivity.class);
         assertSame(EditorActivity.saveBit, ((BitmapDrawable) ((ImageView) done.findViewById(R.id.final_img)).getDrawable()).getBitmap());
