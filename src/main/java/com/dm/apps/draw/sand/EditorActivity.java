@@ -80,7 +80,8 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 			// A view that has never been laid out reports height 0, and creating a 0x0 bitmap
 			// would throw, so it is measured first.
 			if (v.getMeasuredHeight() <= 0) {
-				v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(),
 						v.getMeasuredHeight(), Config.ARGB_8888);
 				Canvas c = new Canvas(b);
@@ -802,6 +803,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 		      ((Button) localDialog.findViewById(R.id.btno)).setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						v.startAnimation(push_animation);
+						localDialog.dismiss();
 						// Choosing not to save sets clickback true, so HomeScreen finishes this
 						// activity, DrawActivity and SendSelectActivity instead of opening
 						// FinalActivity.

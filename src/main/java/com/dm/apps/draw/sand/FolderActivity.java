@@ -77,25 +77,29 @@ public class FolderActivity extends Activity {
 
 
     /**
-     * Rebuilds the list from the destination folder. Each file name without its extension must
-     * parse as a long millisecond timestamp, or Long.parseLong throws.
+     * Rebuilds the list from the destination folder. A file whose name without its extension is
+     * not a long millisecond timestamp is left out.
      */
     private void getData() {
         imageItems = new ArrayList<ImageItem>();
         File[] files = null;
-        // If the folder does not exist, files stays null and the loop below throws
-        // NullPointerException.
+        // If the folder does not exist or cannot be listed, files stays null and the list empty.
         if (destination.exists())
             files = destination.listFiles();
         // File names are save timestamps in milliseconds
-        for (int i = 0; i < files.length; i++) {
-            // lastIndexOf returns -1 for a name with no dot, so substring throws for such files.
-            String filename = files[i].getName().substring(0,
-                    files[i].getName().lastIndexOf("."));
-            String dateFormat = sdf.format(new Date(
-                    Long.parseLong(filename)));
-            imageItems.add(new ImageItem(dateFormat, files[i]
-                    .getAbsolutePath()));
+        for (int i = 0; files != null && i < files.length; i++) {
+            // lastIndexOf returns -1 for a name with no dot, so substring throws and the file is
+            // skipped, as is one whose name is not a number.
+            try {
+                String filename = files[i].getName().substring(0,
+                        files[i].getName().lastIndexOf("."));
+                String dateFormat = sdf.format(new Date(
+                        Long.parseLong(filename)));
+                imageItems.add(new ImageItem(dateFormat, files[i]
+                        .getAbsolutePath()));
+            } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                e.toString();
+            }
         }
 
     }
@@ -140,6 +144,7 @@ public class FolderActivity extends Activity {
         // An empty folder hides the grid and shows the warning text instead.
         if (imageItems.size() > 0) {
             textWarn.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
             customGridAdapter = new GridViewAdapter(this, R.layout.row_grid,
                     imageItems);
             gridView.setAdapter(customGridAdapter);
@@ -281,10 +286,7 @@ public class FolderActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already starts finishing the activity before the interstitial is
-        // shown.
-        super.onBackPressed();
-
+        // The screen finishes in BackScreen, after the interstitial closes if one is shown.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {

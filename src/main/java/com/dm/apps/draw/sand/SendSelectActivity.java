@@ -215,7 +215,6 @@ public class SendSelectActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         send_position = 0;
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();

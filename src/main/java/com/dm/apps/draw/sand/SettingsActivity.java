@@ -360,8 +360,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The superclass call finishes the activity before the ad is shown.
-        super.onBackPressed();
+        // BackScreen finishes the activity, after the interstitial closes if one is shown.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {

@@ -18,6 +18,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.dm.apps.draw.sand.multitouch.ParalUtillValue;
+import com.dm.apps.draw.sand.multitouch.PearlBorderView;
 import com.dm.apps.draw.sand.utils.StickerView_RB;
 
 import org.junit.Test;
@@ -241,11 +242,26 @@ public class EditorActivityTest {
         assertEquals(0, border.getChildCount());
 
         EditorActivity.mPhotoSortrView.loadImages1(editor, red);
-        touch(layer, MotionEvent.ACTION_DOWN, 150, 150);
-        touch(layer, MotionEvent.ACTION_UP, 150, 150);
+        EditorActivity.mPhotoSortrView.loadImages1(editor, red);
+        touch(layer, MotionEvent.ACTION_DOWN, 380, 480);
+        touch(layer, MotionEvent.ACTION_UP, 380, 480);
         layer.draw(new android.graphics.Canvas(canvas));
-        border.getChildAt(0).draw(new android.graphics.Canvas(canvas));
+        PearlBorderView frame = (PearlBorderView) border.getChildAt(0);
+        frame.removeBorder();
+        canvas.eraseColor(Color.TRANSPARENT);
+        frame.draw(new android.graphics.Canvas(canvas));
+        int[] pixels = new int[400 * 500];
+        canvas.getPixels(pixels, 0, 400, 0, 0, 400, 500);
+        for (int pixel : pixels) {
+            assertEquals(Color.TRANSPARENT, pixel);
+        }
+
+        // One press on the close mark removes only the bordered image, wherever the last touch was.
         touch(layer, MotionEvent.ACTION_DOWN, ParalUtillValue.x1, ParalUtillValue.y1);
+        touch(layer, MotionEvent.ACTION_MOVE, ParalUtillValue.x1, ParalUtillValue.y1);
+        touch(layer, MotionEvent.ACTION_UP, ParalUtillValue.x1, ParalUtillValue.y1);
+        assertEquals(1, border.getChildCount());
+        EditorActivity.mPhotoSortrView.removeImages1();
         assertEquals(0, border.getChildCount());
     }
 }

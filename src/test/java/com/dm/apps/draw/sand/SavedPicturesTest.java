@@ -114,9 +114,16 @@ public class SavedPicturesTest {
     }
 
     @Test
-    public void anEmptyPrivateFolderShowsTheWarningInsteadOfTheGrid() {
+    public void anEmptyPrivateFolderOrOneThatCannotBeMadeShowsTheWarningInsteadOfTheGrid() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         FolderActivity folderScreen = start(FolderActivity.class, new Intent());
+        assertEquals(View.VISIBLE, folderScreen.findViewById(R.id.textWarn).getVisibility());
+        assertEquals(View.GONE, folderScreen.findViewById(R.id.gridView).getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        folderScreen = start(FolderActivity.class, new Intent());
         assertEquals(View.VISIBLE, folderScreen.findViewById(R.id.textWarn).getVisibility());
         assertEquals(View.GONE, folderScreen.findViewById(R.id.gridView).getVisibility());
     }

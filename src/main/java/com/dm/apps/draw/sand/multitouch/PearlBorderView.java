@@ -65,8 +65,9 @@ public class PearlBorderView extends View {
 			bitClose = Bitmap.createScaledBitmap(bitClose, val, val, false);
 
 			// Icon is centred on the top-left corner, the same square the touch hit test uses.
+			// Drawn with the border's paint, so removeBorder hides it too.
 			canvas.drawBitmap(bitClose, x - bitClose.getWidth() / 2, y
-					- bitClose.getHeight() / 2, null);
+					- bitClose.getHeight() / 2, paint);
 
 		} catch (Exception e) {
 			String err = e.toString();

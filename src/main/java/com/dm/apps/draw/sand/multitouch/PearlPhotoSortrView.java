@@ -190,16 +190,17 @@ public class PearlPhotoSortrView extends View implements
 					ParalUtillValue.width1, ParalUtillValue.height1,
 					ParalUtillValue.angel1);
 			
-			// a tap on the close icon removes the touched image
+			// a tap on the close icon removes the bordered image
 			int x = (int) event.getX(), y = (int) event.getY();
 			// Throws while bitClose is still null; the catch still forwards the event.
 			int left = ParalUtillValue.x1 - PearlBorderView.bitClose.getWidth() / 2;
 			int top = ParalUtillValue.y1 - PearlBorderView.bitClose.getHeight() / 2;
-			if (x > left && x < left + PearlBorderView.bitClose.getWidth() && y > top
+			if (event.getAction() == MotionEvent.ACTION_DOWN
+					&& x > left && x < left + PearlBorderView.bitClose.getWidth() && y > top
 					&& y < top + PearlBorderView.bitClose.getHeight()) {
-				// Hit-tests the point last stored by selectObject or setPositionAndScale, not this
-				// event's point, and removes through EditorActivity.mPhotoSortrView.
-				PearlMultiTouchEntity im = getDraggableObjectAtPoint(currTouchPoint);
+				// The border belongs to the last entity drawn, the topmost; it is removed through
+				// EditorActivity.mPhotoSortrView.
+				PearlMultiTouchEntity im = mImages.get(mImages.size() - 1);
 				EditorActivity.mPhotoSortrView.removeDrawable(im);
 				invalidate();
 			}
