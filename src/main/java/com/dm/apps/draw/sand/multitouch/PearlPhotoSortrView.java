@@ -198,10 +198,9 @@ public class PearlPhotoSortrView extends View implements
 			if (event.getAction() == MotionEvent.ACTION_DOWN
 					&& x > left && x < left + PearlBorderView.bitClose.getWidth() && y > top
 					&& y < top + PearlBorderView.bitClose.getHeight()) {
-				// The border belongs to the last entity drawn, the topmost; it is removed through
-				// EditorActivity.mPhotoSortrView.
-				PearlMultiTouchEntity im = mImages.get(mImages.size() - 1);
-				EditorActivity.mPhotoSortrView.removeDrawable(im);
+				// The border belongs to the last entity drawn, the topmost, which removeImages1
+				// removes through EditorActivity.mPhotoSortrView.
+				EditorActivity.mPhotoSortrView.removeImages1();
 				invalidate();
 			}
 			// The controller gets every event, even after a removal.
