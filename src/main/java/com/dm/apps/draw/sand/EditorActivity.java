@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -191,18 +192,18 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	private void showAlertDialog() {
 		  final Dialog localDialog = new Dialog(this);
 		  localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-	      localDialog.requestWindowFeature(1);
+	      localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	      localDialog.setContentView(R.layout.dialog_save_forward);
-	      TextView local2 = (TextView) localDialog.findViewById(R.id.txtmsg);
+	      TextView txtmsg = (TextView) localDialog.findViewById(R.id.txtmsg);
 	      Button btyes = (Button) localDialog.findViewById(R.id.btyes);
 		  Button btno = (Button) localDialog.findViewById(R.id.btno);
 		  
-	      local2.setText("Your Work is not saved!! Would you like to save your work?");
+	      txtmsg.setText("Your Work is not saved!! Would you like to save your work?");
 	      btyes.setTypeface(typeface);
 	      btno.setTypeface(typeface);
-	      local2.setTypeface(typeface);
+	      txtmsg.setTypeface(typeface);
 	      
-	      ((Button) localDialog.findViewById(R.id.btyes)).setOnClickListener(new OnClickListener(){
+	      btyes.setOnClickListener(new OnClickListener(){
 	    	  @Override
 	    	  public void onClick(View v) {
 	    		  v.startAnimation(push_animation);
@@ -214,7 +215,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	    		  photoBorder.setVisibility(RelativeLayout.INVISIBLE);
 	    		  // photoBorder is hidden on the line above before main is captured, so its
 	    		  // contents stay out of the saved image.
-	    		  saveBit = loadBitmapFromView((View) main);
+	    		  saveBit = loadBitmapFromView(main);
 	    		  // saveImg sets savedPath before writing, so the screen opened next can read the
 	    		  // path even if the write then fails.
 	    		  saveImg(saveBit, imageDate);
@@ -232,7 +233,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	    	     
 	    	  }});
 	      
-	      ((Button) localDialog.findViewById(R.id.btno)).setOnClickListener(new OnClickListener() {
+	      btno.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					v.startAnimation(push_animation);
 					localDialog.dismiss();					
@@ -293,15 +294,15 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 		try {
 			
 			// The sticker adapter is attached again every time the gallery opens.
-			if (commonGallery.getVisibility() == android.widget.LinearLayout.GONE) {
+			if (commonGallery.getVisibility() == View.GONE) {
 				anim = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-				commonGallery.setVisibility(android.widget.LinearLayout.VISIBLE);
+				commonGallery.setVisibility(View.VISIBLE);
 				commonGallery.bringToFront();
 				LoadStickers();
 				frameView.setVisibility(View.GONE);
 				effectView.setVisibility(View.GONE);
 			} else {
-				commonGallery.setVisibility(android.widget.LinearLayout.GONE);
+				commonGallery.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -490,43 +491,37 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
             
 			case 1:
 				iv_foto.setWillNotDraw(true);
-				Bitmap b = aplicarMarco(fotoBita,borde1);
-				iv_foto.setImageBitmap(b);
+				iv_foto.setImageBitmap(aplicarMarco(fotoBita,borde1));
 				iv_foto.setWillNotDraw(false);
 				iv_foto.postInvalidate();
 				break;
             case 2:
             	iv_foto.setWillNotDraw(true);
-            	Bitmap be = aplicarMarco(fotoBita,borde2);
-           	 	iv_foto.setImageBitmap(be);
+           	 	iv_foto.setImageBitmap(aplicarMarco(fotoBita,borde2));
            	 	iv_foto.setWillNotDraw(false);
 				iv_foto.postInvalidate();
 				break;
             case 3:
             	iv_foto.setWillNotDraw(true);
-            	Bitmap bf = aplicarMarco(fotoBita,borde3);
-           	 	iv_foto.setImageBitmap(bf);
+           	 	iv_foto.setImageBitmap(aplicarMarco(fotoBita,borde3));
            	 	iv_foto.setWillNotDraw(false);
 				iv_foto.postInvalidate();
 				break;
             case 4:
             	iv_foto.setWillNotDraw(true);
-            	Bitmap bd = aplicarMarco(fotoBita,borde4);
-           	 	iv_foto.setImageBitmap(bd);
+           	 	iv_foto.setImageBitmap(aplicarMarco(fotoBita,borde4));
            	 	iv_foto.setWillNotDraw(false);
 				iv_foto.postInvalidate();
 				break;
             case 5:
             	iv_foto.setWillNotDraw(true);
-            	Bitmap bg = aplicarMarco(fotoBita,borde5);
-           	 	iv_foto.setImageBitmap(bg);
+           	 	iv_foto.setImageBitmap(aplicarMarco(fotoBita,borde5));
            	 	iv_foto.setWillNotDraw(false);
 				iv_foto.postInvalidate();
 				break;
             	default:
             		iv_foto.setWillNotDraw(true);
-					Bitmap bh = aplicarMarco(fotoBita,borde1);
-					iv_foto.setImageBitmap(bh);
+					iv_foto.setImageBitmap(aplicarMarco(fotoBita,borde1));
 					iv_foto.setWillNotDraw(false);
 					iv_foto.postInvalidate();
 					break;
@@ -558,10 +553,10 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	    Bitmap result = Bitmap.createBitmap(imageWidth, imageHeight, Config.ARGB_8888);
 	    Canvas mCanvas = new Canvas(result);
 	    Paint mPaint = new Paint();
-	    Paint ata = new Paint();
-	    ata.setAlpha(blend);
+	    Paint texturePaint = new Paint();
+	    texturePaint.setAlpha(blend);
 	    mCanvas.drawBitmap(fotoBita, 0, 0, mPaint);
-	    mCanvas.drawBitmap(Bitmap.createScaledBitmap(textura, imageWidth, imageHeight, true), 0, 0, ata);
+	    mCanvas.drawBitmap(Bitmap.createScaledBitmap(textura, imageWidth, imageHeight, true), 0, 0, texturePaint);
 		
 		return result;
 	}
@@ -769,16 +764,16 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	private void BackScreen() {
 			  final Dialog localDialog = new Dialog(this);
 			  localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		      localDialog.requestWindowFeature(1);
+		      localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		      localDialog.setContentView(R.layout.dialog_save_back);
-		      TextView local2 = (TextView) localDialog.findViewById(R.id.txtmsg);
+		      TextView txtmsg = (TextView) localDialog.findViewById(R.id.txtmsg);
 		      Button btyes = (Button) localDialog.findViewById(R.id.btyes);
 			  Button btno = (Button) localDialog.findViewById(R.id.btno);
 			  
-		      local2.setText("Your Work is not saved!! Would you like to save your work?");
-		      local2.setTypeface(typeface);
+		      txtmsg.setText("Your Work is not saved!! Would you like to save your work?");
+		      txtmsg.setTypeface(typeface);
 		      
-		      ((Button) localDialog.findViewById(R.id.btyes)).setOnClickListener(new OnClickListener(){
+		      btyes.setOnClickListener(new OnClickListener(){
 		    	  @Override
 		    	  public void onClick(View v) {
 		    		  v.startAnimation(push_animation);
@@ -788,7 +783,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 		    		  localDialog.dismiss();
 		    		  String imageDate = System.currentTimeMillis() + ".jpg";
 		    		  photoBorder.setVisibility(RelativeLayout.INVISIBLE);
-		    		  saveBit = loadBitmapFromView((View) main);
+		    		  saveBit = loadBitmapFromView(main);
 		    		  saveImg(saveBit, imageDate);
 		    		  DrawActivity.draw_activity.finish();
 		    		  clickback = false;
@@ -800,7 +795,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 		    	     
 		    	  }});
 		      
-		      ((Button) localDialog.findViewById(R.id.btno)).setOnClickListener(new OnClickListener() {
+		      btno.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						v.startAnimation(push_animation);
 						localDialog.dismiss();

@@ -84,8 +84,7 @@ public class ImageDisplayScreen extends Activity {
         btyes.setTypeface(typeface);
         btno.setTypeface(typeface);
 
-        Button yes = (Button) dialog.findViewById(R.id.btyes);
-        yes.setOnClickListener(new View.OnClickListener() {
+        btyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
@@ -96,8 +95,7 @@ public class ImageDisplayScreen extends Activity {
             }
         });
 
-        Button no = (Button) dialog.findViewById(R.id.btno);
-        no.setOnClickListener(new View.OnClickListener() {
+        btno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
@@ -115,7 +113,7 @@ public class ImageDisplayScreen extends Activity {
             Uri photoURI = Uri.fromFile(new File(imagePath));
             share.putExtra(Intent.EXTRA_STREAM, photoURI);
             startActivity(Intent.createChooser(share, "My Photo"));
-        } catch (Exception weException) {
+        } catch (Exception e) {
             Log.v(TAG, "Error sharing photo");
         }
     }
@@ -129,7 +127,7 @@ public class ImageDisplayScreen extends Activity {
             super.onResume();
             activity = ImageDisplayScreen.this;
             AdMobConsent();
-        } catch (Exception weException) { weException.toString(); }
+        } catch (Exception e) { e.toString(); }
     }
 
     /**

@@ -118,8 +118,8 @@ public class SettingsActivity extends AppCompatActivity {
             rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
             rel_license = (RelativeLayout) findViewById(R.id.setting_rel_license);
 
-            view_below_adfree = (View) findViewById(R.id.setting_view_1);
-            view_below_adconsent = (View) findViewById(R.id.setting_view_3);
+            view_below_adfree = findViewById(R.id.setting_view_1);
+            view_below_adconsent = findViewById(R.id.setting_view_3);
 
             lbl_versionname.setTypeface(font_type);
             lbl_adfree.setTypeface(font_type);
