@@ -451,7 +451,7 @@ public class HomeActivity extends Activity {
         // distinct only because their intents target different receiver classes.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 HomeActivity.this, 10000, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager)getSystemService(HomeActivity.this.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device. INTERVAL_DAY repeats it every 24
         // hours.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firingCal.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pendingIntent);
@@ -475,7 +475,7 @@ public class HomeActivity extends Activity {
         Intent myIntent = new Intent(HomeActivity.this,EveningReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 HomeActivity.this, 10000, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager)getSystemService(HomeActivity.this.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firingCal.getTimeInMillis(),AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

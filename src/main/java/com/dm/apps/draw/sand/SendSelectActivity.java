@@ -134,7 +134,7 @@ public class SendSelectActivity extends Activity {
             activity = SendSelectActivity.this;
             AdMobConsent();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
     }
 

@@ -70,7 +70,7 @@ public class PearlBorderView extends View {
 					- bitClose.getHeight() / 2, paint);
 
 		} catch (Exception e) {
-			String err = e.toString();
+			e.toString();
 		}
 	}
 	

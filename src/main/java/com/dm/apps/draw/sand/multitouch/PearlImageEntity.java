@@ -14,17 +14,17 @@ public class PearlImageEntity extends PearlMultiTouchEntity {
 	private int mResourceId;
 	int chk;
 	Bitmap bitmap;
-	private Drawable ddd;
+	private Drawable drawable;
 	
 	public PearlImageEntity(Bitmap bitmap, Resources res) {
 		super(res);
 		this.bitmap = bitmap;
 	}
 
-	public PearlImageEntity(Drawable ddd, Resources res) {
+	public PearlImageEntity(Drawable drawable, Resources res) {
 		super(res);
 		chk = 2; 
-		this.ddd = ddd;
+		this.drawable = drawable;
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class PearlImageEntity extends PearlMultiTouchEntity {
 		super(res);
 		mDrawable = other.mDrawable;
 		mResourceId = other.mResourceId;
-		ddd = other.ddd;
+		drawable = other.drawable;
 		mScaleX = other.mScaleX;
 		mScaleY = other.mScaleY;
 		mCenterX = other.mCenterX;
@@ -75,7 +75,7 @@ public class PearlImageEntity extends PearlMultiTouchEntity {
 		mStartMidX = x;
 		mStartMidY = y;
 
-		mDrawable = (Drawable) ddd;
+		mDrawable = drawable;
 
 		mDrawable = new BitmapDrawable(bitmap);
 
@@ -89,7 +89,7 @@ public class PearlImageEntity extends PearlMultiTouchEntity {
 			// Fits the longer image side to 15% of the longer display side: 1920 over 640 gives
 			// 0.45.
 			newX = (float) (Math.max(mDisplayWidth, mDisplayHeight) / Math
-					.max(mWidth, mHeight) * 0.15);
+					.max(mWidth, mHeight) * INITIAL_SCALE_FACTOR);
 
 			newY = newX;
 			mFirstLoad = false;

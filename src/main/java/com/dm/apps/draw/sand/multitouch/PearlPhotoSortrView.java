@@ -58,7 +58,7 @@ public class PearlPhotoSortrView extends View implements
 			bdv = new PearlBorderView(context);
 			rel_view = view;
 		} catch (Exception e) {
-			String st = e.toString();
+			e.toString();
 		}
 
 	}
@@ -76,17 +76,17 @@ public class PearlPhotoSortrView extends View implements
 
 		setBackgroundColor(Color.TRANSPARENT);
 
-		DisplayMetrics metricsB = res.getDisplayMetrics();
+		DisplayMetrics metrics = res.getDisplayMetrics();
 
 		// Width is the longer side in landscape: 1080x1920 gives 1920 wide in landscape and 1080
 		// in portrait.
 		displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
-				.max(metricsB.widthPixels, metricsB.heightPixels) : Math.min(
-				metricsB.widthPixels, metricsB.heightPixels);
+				.max(metrics.widthPixels, metrics.heightPixels) : Math.min(
+				metrics.widthPixels, metrics.heightPixels);
 
 		displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
-				.min(metricsB.widthPixels, metricsB.heightPixels) : Math.max(
-				metricsB.widthPixels, metricsB.heightPixels);
+				.min(metrics.widthPixels, metrics.heightPixels) : Math.max(
+				metrics.widthPixels, metrics.heightPixels);
 
 	}
 
@@ -133,13 +133,13 @@ public class PearlPhotoSortrView extends View implements
 			mImages.add(new PearlImageEntity(im, res));
 
 			// Start midpoint in [100, size-100): a width of 1080 gives 100 to 980.
-			float startX = (float) (Math.random() * (displayWidth - 200)) + 100;
-			float startY = (float) (Math.random() * (displayHeight - 200)) + 100;
+			float startX = (float) (Math.random() * (displayWidth - 2 * SCREEN_MARGIN)) + SCREEN_MARGIN;
+			float startY = (float) (Math.random() * (displayHeight - 2 * SCREEN_MARGIN)) + SCREEN_MARGIN;
 
 			mImages.get(mImages.size() - 1).load(context, startX, startY);
 			invalidate();
 		} catch (Exception e) {
-			String err = e.toString();
+			e.toString();
 		}
 	}
 	 
@@ -151,13 +151,13 @@ public class PearlPhotoSortrView extends View implements
 			Resources res = context.getResources();
 			mImages.add(new PearlImageEntity(im, res));
 
-			float startX = (float) (Math.random() * (displayWidth - 200)) + 100;
-			float startY = (float) (Math.random() * (displayHeight - 200)) + 100;
+			float startX = (float) (Math.random() * (displayWidth - 2 * SCREEN_MARGIN)) + SCREEN_MARGIN;
+			float startY = (float) (Math.random() * (displayHeight - 2 * SCREEN_MARGIN)) + SCREEN_MARGIN;
 
 			mImages.get(mImages.size() - 1).load(context, startX, startY);
 			invalidate();
 		} catch (Exception e) {
-			String err = e.toString();
+			e.toString();
 		}
 
 	}
