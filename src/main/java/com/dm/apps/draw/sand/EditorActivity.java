@@ -352,7 +352,7 @@ public class EditorActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position , long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position , long id) {
         v.startAnimation(push_animation);
 		Bitmap bitmap_selected = BitmapFactory.decodeResource(this.getResources(),
 				AppConstant.stickerSrc[position]);
