@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -129,13 +128,14 @@ public class DrawActivity extends Activity implements ClasePintar.OnCreateView {
 
     /**
      * Renders a view into a new ARGB_8888 bitmap. A view that has never been measured is measured
-     * with WRAP_CONTENT and laid out at the origin first; failures return null.
+     * at its wrap-content size and laid out at the origin first; failures return null.
      */
     public static Bitmap loadBitmapFromView(View v) {
         v.startAnimation(push_animation);
         try {
             if (v.getMeasuredHeight() <= 0) {
-                v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(),
                         Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
